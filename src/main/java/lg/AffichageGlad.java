@@ -411,8 +411,7 @@ public class AffichageGlad {
             if( strat2 != null )
             {
                 panelStrats.removeTabAt(1);
-                // affStrat2 is not cleared here, so verifier() and enregistrerGlad() still use the
-                // panel of the removed strategy.
+                affStrat2 = null;
                 glad.removeChild(strat2);
             }
         }

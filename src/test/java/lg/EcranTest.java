@@ -8,6 +8,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.StringJoiner;
 
 import javax.swing.AbstractButton;
 import javax.swing.CellRendererPane;
@@ -95,6 +96,15 @@ abstract class EcranTest {
     /** Valeur d'une expression XPath dans le dernier fichier enregistré. */
     String valeur(String xpath) throws Exception {
         return XPathFactory.newInstance().newXPath().evaluate(xpath, enregistre);
+    }
+
+    /** Valeurs des chemins XPath pris sous base, séparées par des espaces. */
+    String valeurs(String base, String... chemins) throws Exception {
+        StringJoiner texte = new StringJoiner(" ");
+        for (String chemin : chemins) {
+            texte.add(valeur(base + chemin));
+        }
+        return texte.toString();
     }
 
     void cliquer(String libelle) {
