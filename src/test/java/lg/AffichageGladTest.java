@@ -22,14 +22,6 @@ class AffichageGladTest extends EcranTest {
         return composant(appl.getContentPane(), JComboBox.class, "Nom du gladiateur:", rang);
     }
 
-    private JComboBox choix(String libelle, int rang) {
-        return composant(onglet(0), JComboBox.class, libelle, rang);
-    }
-
-    private JTextField saisie(String libelle, int rang) {
-        return composant(onglet(0), JTextField.class, libelle, rang);
-    }
-
     @Test
     void champsDuGladiateur() throws Exception {
         nouvelleEquipe();

@@ -12,6 +12,7 @@ import java.util.StringJoiner;
 
 import javax.swing.AbstractButton;
 import javax.swing.CellRendererPane;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
@@ -122,6 +123,16 @@ abstract class EcranTest {
 
     JTextField champ(String libelle, int rang) {
         return composant(appl.getContentPane(), JTextField.class, libelle, rang);
+    }
+
+    /** Liste de choix de la première stratégie, après le libellé donné. */
+    JComboBox choix(String libelle, int rang) {
+        return composant(onglet(0), JComboBox.class, libelle, rang);
+    }
+
+    /** Champ de saisie de la première stratégie, après le libellé donné. */
+    JTextField saisie(String libelle, int rang) {
+        return composant(onglet(0), JTextField.class, libelle, rang);
     }
 
     /** Panneau de l'onglet de stratégie de rang donné. */

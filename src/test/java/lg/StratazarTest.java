@@ -10,7 +10,6 @@ import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -115,12 +114,12 @@ class StratazarTest extends EcranTest {
         champ("Numéro:", 1).setText("3-21");
         champ("Eviter l'équipe numéro:", 0).setText("77");
         cliquer("Stratégie de défi");
-        composant(onglet(0), JComboBox.class, "Armure:", 0).setSelectedIndex(6);
-        composant(onglet(0), JComboBox.class, "Heaume:", 0).setSelectedIndex(4);
-        composant(onglet(0), JComboBox.class, "Entraînement:", 0).setSelectedIndex(5);
-        composant(onglet(0), JComboBox.class, "Légère (0, ", 0).setSelectedItem("Marteau");
-        composant(onglet(0), JComboBox.class, "Réserve 2", 1).setSelectedItem("Grand Bouclier");
-        composant(onglet(0), JComboBox.class, "Desp", 3).setSelectedIndex(3);
+        choix("Armure:", 0).setSelectedIndex(6);
+        choix("Heaume:", 0).setSelectedIndex(4);
+        choix("Entraînement:", 0).setSelectedIndex(5);
+        choix("Légère (0, ", 0).setSelectedItem("Marteau");
+        choix("Réserve 2", 1).setSelectedItem("Grand Bouclier");
+        choix("Desp", 3).setSelectedIndex(3);
         cliquer("OK");
         ajouterGlad("Crixus");
         cliquer("OK");
