@@ -790,7 +790,6 @@ public class AffichageGlad {
     {
         Element glad = doc.createElement("glad");
         glad.setAttribute("nom", "");
-        glad.setAttribute("id", "");
 
         Element defis = doc.createElement("defis");
         defis.setAttribute("stratdedefi", "non");

@@ -79,7 +79,6 @@ abstract class EcranTest {
     void ajouterGlad(String nom) {
         cliquer("Ajouter");
         champ("Nom du gladiateur:", 0).setText(nom);
-        cliquer("Nouveau");
     }
 
     /** Ouvre l'écran du gladiateur de rang donné dans la liste de l'équipe. */

@@ -33,6 +33,7 @@ class StratazarTest extends EcranTest {
     void nouvelleStrategieEnregistree() throws Exception {
         nouvelleEquipe();
         ajouterGlad("Spartacus");
+        assertTrue(bouton("Nouveau").isSelected());
         cliquer("OK");
         enregistrer();
         assertEquals("Joueur", valeur("/strategie/joueur"));
