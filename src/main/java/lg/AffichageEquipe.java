@@ -185,6 +185,7 @@ public class AffichageEquipe {
         boutonsPanel.add(new JButton(new AbstractAction(
                 "Exporter en HTML") {
             public void actionPerformed(ActionEvent event) {
+                enregistrerEquipe();
                 exporter();
             }
         }));
@@ -373,22 +374,21 @@ public class AffichageEquipe {
         File fichier = fichierHTML();
         if (fichier == null) return;
         
-        try {
+        // The stylesheet is loaded from the classpath, not from disk. If the resource is
+        // absent, the stream is null and the failure is reported by the catch block below.
+        try (InputStream inputStream = AffichageEquipe.class.getClassLoader()
+                    .getResourceAsStream("strat_vers_html.xsl")) {
             // utilisation d'XSL
             TransformerFactory factory = TransformerFactory.newInstance();
-            // The stylesheet is loaded from the classpath, not from disk. If the resource is
-            // absent, the stream is null and the failure is reported by the catch block below.
-            InputStream inputStream = AffichageEquipe.class.getClassLoader()
-                    .getResourceAsStream("strat_vers_html.xsl");
             Transformer transformer = factory.newTransformer(
                     new StreamSource(inputStream));
             DOMSource domSource = new DOMSource(this.doc);
-            FileOutputStream fos = new FileOutputStream(fichier);
-            StreamResult sr = new StreamResult(fos);
-            transformer.transform(domSource, sr);
-            // The output stream is closed only on success. Any exception, including one from the
+            // Both streams are closed whatever happens. Any exception, including one from the
             // transformer, is shown to the user instead of being thrown.
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(fichier)) {
+                StreamResult sr = new StreamResult(fos);
+                transformer.transform(domSource, sr);
+            }
         } catch(Exception e) {
             appl.erreur("Erreur à l'export: " + e.getMessage());
         }
