@@ -260,22 +260,22 @@ public class AffichageArmes {
 	}
 
 	/**
-	 * This selects in the combo box the weapon whose number is stored in the typePrincipale
+	 * This selects in the combo box the weapon whose number is stored in the typeArme
 	 * attribute of the first "armes" child. Any value other than "secondaire" uses the principal
 	 * table. An absent or empty attribute does not parse, so the box keeps index 0 ("-").
 	 */
-	private void selectionnerArme(Element poids, String typePrincipale, JComboBox liste) {
+	private void selectionnerArme(Element poids, String typeArme, JComboBox liste) {
 		if (poids != null) {
 			Element arme = Outils.premierEnfantDeNom(poids, "armes");
 			try {
-				int k = Integer.parseInt(arme.getAttribute(typePrincipale));
-				int[] liste2;
-				if ("secondaire".equals(typePrincipale)) {
-					liste2 = numerosArmesSecondaires;
+				int k = Integer.parseInt(arme.getAttribute(typeArme));
+				int[] numeros;
+				if ("secondaire".equals(typeArme)) {
+					numeros = numerosArmesSecondaires;
 				} else {
-					liste2 = numerosArmesPrincipales;
+					numeros = numerosArmesPrincipales;
 				}
-				k = Arrays.binarySearch(liste2, k);
+				k = Arrays.binarySearch(numeros, k);
 				if (k >= 0) {
 					liste.setSelectedIndex(k);
 				}
@@ -367,11 +367,11 @@ public class AffichageArmes {
 		// be strictly greater than the light maximum: 8 and 8 is rejected, and 8 and 9 is
 		// accepted.
 		try {
-			int lim = Integer.parseInt(tfPoidsLegere.getText());
-			int plim = Integer.parseInt(tfPoidsMoyenne.getText());
+			int limLegere = Integer.parseInt(tfPoidsLegere.getText());
+			int limMoyenne = Integer.parseInt(tfPoidsMoyenne.getText());
 			// Focus goes to the medium field, since that is the bound the message asks the user to
 			// raise.
-			if (lim >= plim) {
+			if (limLegere >= limMoyenne) {
 				appl.erreur("Le poids maxi pour les armes moyennes doit être supérieur au poids maxi pour les armes légères");
 				tfPoidsMoyenne.requestFocus();
 				return false;
@@ -463,21 +463,21 @@ public class AffichageArmes {
 	 */
 	class EcouteurPoids implements DocumentListener {
 
-		AffichageArmes appl;
+		AffichageArmes affArmes;
 
-		public EcouteurPoids(AffichageArmes appl) {
-			this.appl = appl;
+		public EcouteurPoids(AffichageArmes affArmes) {
+			this.affArmes = affArmes;
 		}
 
-		public void insertUpdate(DocumentEvent ev) {appl.modifPoids();}
+		public void insertUpdate(DocumentEvent ev) {affArmes.modifPoids();}
 
-		public void removeUpdate(DocumentEvent ev) {appl.modifPoids();}
+		public void removeUpdate(DocumentEvent ev) {affArmes.modifPoids();}
 
 		/**
 		 * Plain text fields do not normally send attribute changes, but this event is handled the
 		 * same way so that every kind of document update refreshes the labels.
 		 */
-		public void changedUpdate(DocumentEvent ev) {appl.modifPoids();}
+		public void changedUpdate(DocumentEvent ev) {affArmes.modifPoids();}
 	}
 
 }
