@@ -46,7 +46,6 @@ public class AffichageStrat {
     private Stratazar appl;
     private Element strat;
  
-    private Element armement;
     private JComboBox chxArmure;
     private JComboBox chxHeaume;
     private JComboBox chxEntrainement;

@@ -1,6 +1,5 @@
 package lg;
 
-import java.awt.Dimension;
 import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
@@ -30,7 +29,6 @@ public class AffichageTactiques {
 	private static final String [] listeTactiquesDefensives = {"-","Parade","Réaction","Esquive","Riposte"};
 	private Stratazar appl;
 	private Element strat;
-	private Element armement;
 
 	public AffichageTactiques(Stratazar appl, Element strat) {
 		this.appl = appl;
@@ -168,7 +166,6 @@ public class AffichageTactiques {
 			pLine.add(tfVt);
 			p.add(pLine);
 			chxZc = new JComboBox(listeZonesCibles);
-			Dimension sizeCbx = new Dimension(30,15);
 			// zc is 1-based, so zc = 1 selects "TE".
 			chxZc.setSelectedIndex(zc-1);
 			
@@ -212,9 +209,9 @@ public class AffichageTactiques {
 			return true;
 		}
 		public void enregistrer() {
-			minute.setAttribute("eo", ""+tfEo.getText());
-			minute.setAttribute("na", ""+tfNa.getText());
-			minute.setAttribute("vt", ""+tfVt.getText());
+			minute.setAttribute("eo", tfEo.getText());
+			minute.setAttribute("na", tfNa.getText());
+			minute.setAttribute("vt", tfVt.getText());
 			// This is the inverse of the load step: 0-based combo indexes go back to 1-based for
 			// the zones and stay 0-based for the tactics.
 			minute.setAttribute("zc", ""+(chxZc.getSelectedIndex()+1));
