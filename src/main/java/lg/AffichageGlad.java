@@ -586,8 +586,6 @@ public class AffichageGlad {
             }
         }
 
-        Outils.premierEnfantDeNom(glad, "defis");
-
         if( !"".equals(tfNumDefi1.getText()) &&
             !Outils.estUnNumeroDeGlad(tfNumDefi1.getText()) )
         {
