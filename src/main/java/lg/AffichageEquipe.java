@@ -108,14 +108,14 @@ public class AffichageEquipe {
         panel.add(panelNom);
                
         // numéro de compte du joueur
-        JPanel panel2 = new JPanel (new FlowLayout(FlowLayout.LEFT) );
-        panel2.add(new JLabel("Numéro de compte:"));
+        JPanel panelCompte = new JPanel (new FlowLayout(FlowLayout.LEFT) );
+        panelCompte.add(new JLabel("Numéro de compte:"));
         this.tfNumCompte = new JTextField(5);
         if (nomJoueur != null) {
             tfNumCompte.setText(nomJoueur.getAttribute("numcompte"));
         }
-        panel2.add(tfNumCompte);
-        panel.add(panel2);
+        panelCompte.add(tfNumCompte);
+        panel.add(panelCompte);
       
         // numéro d'arène de la stratégie
         JPanel panelArene = new JPanel (new FlowLayout(FlowLayout.LEFT) );
